@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
         button_restore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment_restore.share_selected_apps();
+                fragment_restore.restore_selected_apps();
                 // After acting, the selection is cleared, select-all is unchecked and the search
                 // view is collapsed, so the next action starts from an empty selection.
                 fragment_restore.rAdapter.resetSelected();

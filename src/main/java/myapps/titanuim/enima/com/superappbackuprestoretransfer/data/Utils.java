@@ -77,9 +77,9 @@ public class Utils {
                         app.setFile(f);
                         app.setPath(filePath);
                         app.setName(f.getName());
-                        // The archive was never installed, so this install time does not come from
-                        // a real installation.
-                        app.setTime(pk.firstInstallTime);
+                        // An archive was never installed, so its date and size are the file's own.
+                        app.setTime(f.lastModified());
+                        app.setApp_memory(file_size);
                         app.setVersion_name(pk.versionName);
                         app.setPackgae_name(pk.packageName);
 
