@@ -8,16 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Finds the storage roots from the app's external files folders: each is
- * "root/Android/data/package/files", index 0 on the primary storage, any other on a second one.
+ * Finds the storage roots from the app's folders on each shared storage: each is
+ * "root/Android/obb/package", index 0 on the primary storage, any other on a second one.
  */
 public class StorageUtil {
-    private static final String APP_FOLDERS = File.separator + "Android" + File.separator + "data";
+    private static final String APP_FOLDERS = File.separator + "Android" + File.separator;
 
     /** The storage roots; index 1, the second storage, is "" when there is none. */
     public static String[] getStorageDirectories(Context context) {
         List<String> roots = new ArrayList<>();
-        for (File dir : ContextCompat.getExternalFilesDirs(context, null)) {
+        for (File dir : ContextCompat.getObbDirs(context)) {
             if (dir != null) {
                 String path = dir.getAbsolutePath();
                 int end = path.indexOf(APP_FOLDERS);
