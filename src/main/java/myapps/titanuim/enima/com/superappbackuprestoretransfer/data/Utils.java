@@ -135,8 +135,8 @@ public class Utils {
                     for (int i = 0; i < backups.size(); i++) {
 
                         // The name must match exactly the file name written by the backup, for
-                        // example "Maps_10.2.apk"; a change to either side stops the match.
-                        String name = backups.get(i).getApp_name() + "_" + backups.get(i).getVersion_name() + ".apk";
+                        // example "Maps_10.2.apk"; both take it from BackupModel.getBackupName.
+                        String name = backups.get(i).getBackupName();
                         if (f.getName().equals(name)) {
                             backups.get(i).setExist(true);
                             // Only the first entry with this file name is marked; later duplicates
