@@ -45,6 +45,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import myapps.titanuim.enima.com.superappbackuprestoretransfer.appsBackup.BackupFragment;
@@ -769,12 +770,13 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             progress.dismiss();
-            // After the moves, the source folder is listed again and whatever APKs it still holds
-            // are passed to deleteApkFiles, so the old location is emptied.
+            // After the moves, the source folder is listed again and the APKs it still holds that
+            // have a full copy in the destination are passed to deleteApkFiles; one that failed
+            // to move stays.
             if (to == 0) {
-                fragment_restore.deleteApkFiles(Utils.loadBackupAPK(fragment_backup.getActivity(),pathBackupPossible[1] + File.separator + "Apk Backup enima" +File.separator));
+                fragment_restore.deleteApkFiles(copied(Utils.loadBackupAPK(fragment_backup.getActivity(),pathBackupPossible[1] + File.separator + "Apk Backup enima" +File.separator)));
             } else {
-                fragment_restore.deleteApkFiles(Utils.loadBackupAPK(fragment_backup.getActivity(),Environment.getExternalStorageDirectory().toString() + File.separator + "Apk Backup enima" +File.separator));
+                fragment_restore.deleteApkFiles(copied(Utils.loadBackupAPK(fragment_backup.getActivity(),Environment.getExternalStorageDirectory().toString() + File.separator + "Apk Backup enima" +File.separator)));
             }
             showInterstitial();
             // Finally, the visible tab's list is refreshed so it shows the backups in their new
@@ -784,6 +786,17 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 fragment_restore.refreshList();
             }
+        }
+        // the archives whose copy in the destination folder is whole
+        private List<RestoreModel> copied(List<RestoreModel> apks) {
+            List<RestoreModel> copied = new ArrayList<>();
+            for (RestoreModel apk : apks) {
+                File copy = new File(output + File.separator + "Apk Backup enima", apk.getName());
+                if (copy.isFile() && copy.length() == apk.getFile().length()) {
+                    copied.add(apk);
+                }
+            }
+            return copied;
         }
     }
 }

@@ -122,12 +122,15 @@ public class MainActivityTest {
         assertEquals(R.id.stockage_interne, ((RadioGroup) dialog.findViewById(R.id.radioGroupStock)).getCheckedRadioButtonId());
     }
 
-    /** Switches to the second storage with one archive in the internal backup folder. */
+    /** Switches to the second storage with two archives in the internal backup folder. */
     private File switchToSecondStorage(int answer) throws Exception {
         activity = AppTestSupport.start();
         File archive = AppTestSupport.makeApk(new File(MainActivity.BACKUP_FOLDER, "Alpha_1.0.apk"), "com.example.alpha", "1.0");
+        AppTestSupport.makeApk(new File(MainActivity.BACKUP_FOLDER, "Beta_2.0.apk"), "com.example.beta", "2.0");
         ShadowEnvironment.addExternalDir("primary");
         File sd = ShadowEnvironment.addExternalDir("sdcard");
+        // a folder in the way, so that Beta's archive can't be copied
+        new File(sd, "Apk Backup enima" + File.separator + "Beta_2.0.apk").mkdirs();
         selectTab(1);
         Dialog dialog = openFromMenu(R.id.setting_path);
         ((RadioGroup) dialog.findViewById(R.id.radioGroupStock)).check(R.id.stockage_externe);
@@ -143,6 +146,8 @@ public class MainActivityTest {
         File archive = switchToSecondStorage(DialogInterface.BUTTON_POSITIVE);
         assertFalse(archive.exists());
         assertTrue(new File(MainActivity.BACKUP_FOLDER, "Alpha_1.0.apk").exists());
+        // the archive that failed to move stays where it was
+        assertTrue(new File(archive.getParent(), "Beta_2.0.apk").exists());
         assertEquals(1, AppTestSupport.rows(activity, R.id.list_restore).size());
     }
 

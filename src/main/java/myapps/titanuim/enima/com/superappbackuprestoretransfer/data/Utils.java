@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -49,11 +50,12 @@ public class Utils {
     public static List<RestoreModel> loadBackupAPK(Context ctx, String path) {
         List<RestoreModel> appList = new ArrayList<>();
         File root = new File(path);
+        // listFiles returns null if the directory cannot be read, which then gives an empty list.
+        File[] files = root.listFiles();
 
-        if (root.exists() && root.isDirectory()) {
+        if (root.exists() && root.isDirectory() && files != null) {
 
-            // listFiles returns null if the directory cannot be read, which would throw here.
-            for (File f : root.listFiles()) {
+            for (File f : files) {
 
                 long file_size = f.length();
                 if (file_size > 0 && f.getPath().endsWith(".apk")) {
@@ -127,8 +129,9 @@ public class Utils {
     public static List<BackupModel> backupExistChecker(List<BackupModel> backups, Context ctx) {
 
         File root = new File(MainActivity.BACKUP_FOLDER);
-        if (root.exists() && root.isDirectory()) {
-            for (File f : root.listFiles()) {
+        File[] files = root.listFiles();
+        if (root.exists() && root.isDirectory() && files != null) {
+            for (File f : files) {
                 long file_size = f.length();
                 if (file_size > 0 && f.getPath().endsWith(".apk")) {
 
@@ -382,11 +385,19 @@ public class Utils {
             // delete the original file
             new File(inputPath + "/" + inputFile).delete();
         } catch (FileNotFoundException fnfe) {
-            // On failure the streams stay open and a partly written copy may remain; getMessage
-            // can be null, which Log.e rejects.
-            Log.e("tag", fnfe.getMessage());
+            // On failure a partly written copy may remain; getMessage can be null, which Log.e
+            // rejects, so it goes through String.valueOf.
+            Log.e("tag", String.valueOf(fnfe.getMessage()));
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
+        } finally {
+            // closing twice does no harm, so the streams closed above are closed again here
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                Log.e("tag", String.valueOf(e.getMessage()));
+            }
         }
 
     }
