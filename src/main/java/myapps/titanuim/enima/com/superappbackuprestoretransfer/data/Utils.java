@@ -61,14 +61,13 @@ public class Utils {
                 if (file_size > 0 && f.getPath().endsWith(".apk")) {
 
                     String filePath = f.getPath();
-                    // The flag value 1 is PackageManager.GET_ACTIVITIES; a null result means the
-                    // file is not a readable package and it is skipped.
-                    PackageInfo pk = ctx.getPackageManager().getPackageArchiveInfo(filePath, 1);
+                    // A null result means the file is not a readable package and it is skipped.
+                    PackageInfo pk = ctx.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
                     if (pk != null) {
                         ApplicationInfo info = pk.applicationInfo;
                         // sourceDir and publicSourceDir must point at the archive, or loadIcon
                         // cannot find the icon of a package that is not installed.
-                        if (Build.VERSION.SDK_INT >= 8) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                             info.sourceDir = filePath;
                             info.publicSourceDir = filePath;
                         }
