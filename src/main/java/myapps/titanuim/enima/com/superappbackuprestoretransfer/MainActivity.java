@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
         // The ads SDK is initialized before any ad view or request below is created.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mAdView = (AdView) findViewById(R.id.adViewBanner);
+        mAdView = findViewById(R.id.adViewBanner);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // Once an interstitial is closed a new one is requested, so the next showInterstitial call
@@ -529,12 +529,12 @@ public class MainActivity extends AppCompatActivity {
         // the external option is disabled and the choice is forced back to internal.
         pathBackupPossible = StorageUtil.getStorageDirectories(this);
         if (!StorageUtil.checkSD(pathBackupPossible[1])) {
-            RadioButton radioButton = (RadioButton) dialog.findViewById(R.id.stockage_externe);
+            RadioButton radioButton = dialog.findViewById(R.id.stockage_externe);
             radioButton.setEnabled(false);
             typeStockage = 0;
         }
         int selectedIndex = 0;
-        final RadioGroup rg = (RadioGroup) dialog.findViewById(R.id.radioGroupStock);
+        final RadioGroup rg = dialog.findViewById(R.id.radioGroupStock);
         switch (typeStockage) {
             case 0:
                 rg.check(R.id.stockage_interne);
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity {
         // The choice shown when the dialog opened, kept so the switch handler can tell whether the
         // storage actually changed.
         final int initialType = selectedIndex;
-        Button button_switch = (Button) dialog.findViewById(R.id.btn_switch_stockage);
+        Button button_switch = dialog.findViewById(R.id.btn_switch_stockage);
         button_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        Button button_annuler = (Button) dialog.findViewById(R.id.btn_annuler_stockage);
+        Button button_annuler = dialog.findViewById(R.id.btn_annuler_stockage);
         button_annuler.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.sort_layout);
-        final RadioGroup rg = (RadioGroup) dialog.findViewById(R.id.radioGroup);
+        final RadioGroup rg = dialog.findViewById(R.id.radioGroup);
         switch (typeSort) {
             case 1:
                 rg.check(R.id.name_asc);
@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitial();
             }
         });
-        Button button_annuler = (Button) dialog.findViewById(R.id.btn_annuler_sort);
+        Button button_annuler = dialog.findViewById(R.id.btn_annuler_sort);
         button_annuler.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,13 +35,13 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
         super(itemView);
 
         this.context=context;
-        checkBox =(CheckBox)itemView.findViewById(R.id.checkBox);
-        image=(ImageView)itemView.findViewById(R.id.image);
-        txt_title=(TextView)itemView.findViewById(R.id.name);
-        txt_version=(TextView)itemView.findViewById(R.id.version);
-        txt_size=(TextView)itemView.findViewById(R.id.size);
-        txt_date=(TextView)itemView.findViewById(R.id.date);
-        txt_archived=(TextView)itemView.findViewById(R.id.archived);
+        checkBox =itemView.findViewById(R.id.checkBox);
+        image=itemView.findViewById(R.id.image);
+        txt_title=itemView.findViewById(R.id.name);
+        txt_version=itemView.findViewById(R.id.version);
+        txt_size=itemView.findViewById(R.id.size);
+        txt_date=itemView.findViewById(R.id.date);
+        txt_archived=itemView.findViewById(R.id.archived);
 
         itemView.setOnClickListener(this);
 

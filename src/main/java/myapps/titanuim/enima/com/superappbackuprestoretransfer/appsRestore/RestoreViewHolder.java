@@ -33,13 +33,13 @@ public class RestoreViewHolder extends RecyclerView.ViewHolder implements View.O
         super(itemView);
 
         this.context=context;
-        installed=(TextView)itemView.findViewById(R.id.installed);
-        checkBox =(CheckBox)itemView.findViewById(R.id.checkBox2);
-        image=(ImageView)itemView.findViewById(R.id.image2);
-        txt_title=(TextView)itemView.findViewById(R.id.name2);
-        txt_version=(TextView)itemView.findViewById(R.id.version2);
-        txt_size=(TextView)itemView.findViewById(R.id.size2);
-        txt_date=(TextView)itemView.findViewById(R.id.date2);
+        installed=itemView.findViewById(R.id.installed);
+        checkBox =itemView.findViewById(R.id.checkBox2);
+        image=itemView.findViewById(R.id.image2);
+        txt_title=itemView.findViewById(R.id.name2);
+        txt_version=itemView.findViewById(R.id.version2);
+        txt_size=itemView.findViewById(R.id.size2);
+        txt_date=itemView.findViewById(R.id.date2);
 
         itemView.setOnClickListener(this);
 
