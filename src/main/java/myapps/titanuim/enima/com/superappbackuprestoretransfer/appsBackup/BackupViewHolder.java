@@ -47,12 +47,10 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
 
     }
 
-    public void bindView(BackupModel backupModel) {
+    public void bindView(final BackupModel backupModel) {
 
         this.backupModel = backupModel;
 
-
-       final BackupModel b = backupModel;
 
         txt_title.setText(backupModel.getApp_name());
         txt_date.setText(backupModel.getDate_first_install());
@@ -66,7 +64,7 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                b.setChecked(isChecked);
+                backupModel.setChecked(isChecked);
 
                 /** get how many apps selected */
                 int s = MainActivity.fragment_backup.bAdapter.getCountSelected();
@@ -91,12 +89,7 @@ public class BackupViewHolder extends RecyclerView.ViewHolder implements View.On
 
         // Recycled holders keep the previous row's checkbox state, so it is always set from the
         // model here.
-        if(backupModel.isChecked())
-        {
-            checkBox.setChecked(true);
-        }else {
-            checkBox.setChecked(false);
-        }
+        checkBox.setChecked(backupModel.isChecked());
 
 
         // Rows whose APK already exists in the backup folder get the restore tab title as a

@@ -47,12 +47,10 @@ public class RestoreViewHolder extends RecyclerView.ViewHolder implements View.O
     }
 
 
-    public void bindView(RestoreModel restoreModel) {
+    public void bindView(final RestoreModel restoreModel) {
 
         this.restoreModel = restoreModel;
 
-
-        final RestoreModel b = restoreModel;
         txt_title.setText(restoreModel.getName());
         txt_date.setText(restoreModel.getDate_first_install());
         txt_version.setText(restoreModel.getVersion_name());
@@ -73,7 +71,7 @@ public class RestoreViewHolder extends RecyclerView.ViewHolder implements View.O
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                b.setChecked(isChecked);
+                restoreModel.setChecked(isChecked);
 
                 /** get how many apps selected */
                 int s = MainActivity.fragment_restore.rAdapter.getCountSelected();
@@ -115,12 +113,7 @@ public class RestoreViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // Always set from the model because recycled holders keep the previous row's checkbox
         // state.
-        if(restoreModel.isChecked())
-        {
-            checkBox.setChecked(true);
-        }else {
-            checkBox.setChecked(false);
-        }
+        checkBox.setChecked(restoreModel.isChecked());
     }
 
     @Override

@@ -38,8 +38,7 @@ public class Utils {
     public static String getDateTime(Long time) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String currentDateTime = sdf.format(new Date(time));
-        return currentDateTime;
+        return sdf.format(new Date(time));
     }
 
     /**
@@ -84,14 +83,8 @@ public class Utils {
                         app.setVersion_name(pk.versionName);
                         app.setPackgae_name(pk.packageName);
 
-                        boolean isAppInstalled = appInstalledOrNot(app.getPackgae_name(), ctx);
-                        if (isAppInstalled) {
-                            // the package of this APK is installed
-                            app.setInstalled(true);
-                        }else {
-                            // the package of this APK is not installed
-                            app.setInstalled(false);
-                        }
+                        // whether the package of this APK is installed
+                        app.setInstalled(appInstalledOrNot(app.getPackgae_name(), ctx));
 
 
                         appList.add(app);
@@ -111,14 +104,12 @@ public class Utils {
      */
     private static boolean appInstalledOrNot(String uri, Context context) {
         PackageManager pm = context.getPackageManager();
-        boolean app_installed = false;
         try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            return false;
         }
-        return app_installed;
     }
 
     /**
