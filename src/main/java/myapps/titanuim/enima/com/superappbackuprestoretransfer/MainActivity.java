@@ -178,8 +178,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // Each tab has its own bottom toolbar; exactly one of the two is made visible
                 // below.
-                Toolbar mToolbar1 = findViewById(R.id.bottom_toolbar_backup);
-                Toolbar mToolbar2 = findViewById(R.id.bottom_toolbar_restore);
+                Toolbar toolbar_backup = findViewById(R.id.bottom_toolbar_backup);
+                Toolbar toolbar_restore = findViewById(R.id.bottom_toolbar_restore);
                 // Switching to the backup tab restores its own sort code before refreshing, so the
                 // list shows the order last chosen on that tab.
                 if (tab.getPosition() == 0) {
@@ -189,8 +189,8 @@ public class MainActivity extends AppCompatActivity {
                     * */
                     MainActivity.typeSort = MainActivity.typeSortInstalled;
                     fragment_backup.refresh(false);
-                    mToolbar1.setVisibility(View.VISIBLE);
-                    mToolbar2.setVisibility(View.GONE);
+                    toolbar_backup.setVisibility(View.VISIBLE);
+                    toolbar_restore.setVisibility(View.GONE);
                     CheckBox checkBox = findViewById(R.id.checkBox_selectAll2);
                     // setChecked(false) on the restore tab's select-all fires its listener only if
                     // it was checked, which clears that adapter's selection.
@@ -207,8 +207,8 @@ public class MainActivity extends AppCompatActivity {
                     * */
                     MainActivity.typeSort = MainActivity.typeSortArchived;
                     fragment_restore.refreshList();
-                    mToolbar2.setVisibility(View.VISIBLE);
-                    mToolbar1.setVisibility(View.GONE);
+                    toolbar_restore.setVisibility(View.VISIBLE);
+                    toolbar_backup.setVisibility(View.GONE);
                     // Unchecking the backup tab's select-all clears the backup adapter's selection
                     // through its listener if it was checked.
                     CheckBox checkBox = findViewById(R.id.checkBox_selectAll);
@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity {
         });
         // Select-all for the restore tab: checking selects every archived APK, and unchecking,
         // including the programmatic unchecks elsewhere, clears the selection.
-        CheckBox checkBox_selct_All2 = findViewById(R.id.checkBox_selectAll2);
-        checkBox_selct_All2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox checkBox_select_All2 = findViewById(R.id.checkBox_selectAll2);
+        checkBox_select_All2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -307,8 +307,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // Same behaviour for the backup tab's adapter.
-        CheckBox checkBox_selct_All = findViewById(R.id.checkBox_selectAll);
-        checkBox_selct_All.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox checkBox_select_All = findViewById(R.id.checkBox_selectAll);
+        checkBox_select_All.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -552,11 +552,11 @@ public class MainActivity extends AppCompatActivity {
         button_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i =  rg.getCheckedRadioButtonId();
+                int checkedId = rg.getCheckedRadioButtonId();
                 // Counted from the old BACKUP_FOLDER, because the path is only rebuilt further
                 // down; this is the number of backups that a move would carry.
                 final int size = Utils.loadBackupAPK(fragment_backup.getActivity(),BACKUP_FOLDER).size();
-                switch (i) {
+                switch (checkedId) {
                     case R.id.stockage_interne:
                         typeStockage = 0;
                         BASE_PATH = Environment.getExternalStorageDirectory().toString()+File.separator;

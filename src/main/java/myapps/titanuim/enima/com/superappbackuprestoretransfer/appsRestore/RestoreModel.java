@@ -19,7 +19,7 @@ public class RestoreModel {
     private long time;
     private long app_memory;
     private String version_name;
-    private String packgae_name;
+    private String package_name;
     private boolean installed;
     private boolean checked;
 
@@ -79,12 +79,12 @@ public class RestoreModel {
         this.version_name = version_name;
     }
 
-    public String getPackgae_name() {
-        return packgae_name;
+    public String getPackage_name() {
+        return package_name;
     }
 
-    public void setPackgae_name(String packgae_name) {
-        this.packgae_name = packgae_name;
+    public void setPackage_name(String package_name) {
+        this.package_name = package_name;
     }
 
     public boolean isInstalled() {

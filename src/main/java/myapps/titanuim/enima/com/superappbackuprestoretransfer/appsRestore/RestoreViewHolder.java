@@ -23,7 +23,7 @@ public class RestoreViewHolder extends RecyclerView.ViewHolder implements View.O
     private final TextView txt_version ;
     private final TextView txt_size;
     private final TextView txt_date;
-    private final TextView installed;
+    private final TextView txt_installed;
 
 
     private Context context;
@@ -33,7 +33,7 @@ public class RestoreViewHolder extends RecyclerView.ViewHolder implements View.O
         super(itemView);
 
         this.context=context;
-        installed=itemView.findViewById(R.id.installed);
+        txt_installed=itemView.findViewById(R.id.installed);
         checkBox =itemView.findViewById(R.id.checkBox2);
         image=itemView.findViewById(R.id.image2);
         txt_title=itemView.findViewById(R.id.name2);
@@ -60,9 +60,9 @@ public class RestoreViewHolder extends RecyclerView.ViewHolder implements View.O
         // Cleared when the package is not installed so a recycled row does not keep the previous
         // marker.
         if(restoreModel.isInstalled()) {
-            installed.setText(MainActivity.fragment_backup.getString(R.string.tab_title_backup));
+            txt_installed.setText(MainActivity.fragment_backup.getString(R.string.tab_title_backup));
         }else {
-            installed.setText("");
+            txt_installed.setText("");
         }
 
 

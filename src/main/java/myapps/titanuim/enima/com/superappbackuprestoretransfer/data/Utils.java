@@ -81,10 +81,10 @@ public class Utils {
                         app.setTime(f.lastModified());
                         app.setApp_memory(file_size);
                         app.setVersion_name(pk.versionName);
-                        app.setPackgae_name(pk.packageName);
+                        app.setPackage_name(pk.packageName);
 
                         // whether the package of this APK is installed
-                        app.setInstalled(appInstalledOrNot(app.getPackgae_name(), ctx));
+                        app.setInstalled(appInstalledOrNot(app.getPackage_name(), ctx));
 
 
                         appList.add(app);
@@ -102,10 +102,10 @@ public class Utils {
      * A package counts as installed when getPackageInfo finds it; NameNotFoundException means it
      * is not.
      */
-    private static boolean appInstalledOrNot(String uri, Context context) {
+    private static boolean appInstalledOrNot(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -145,13 +145,13 @@ public class Utils {
 
 
     /**
-     * Sorts the list in place by mode: 1/2 name A-Z/Z-A ignoring case, 3/4 size
-     * ascending/descending, 5/6 time ascending/descending; any other mode leaves the order as it
+     * Sorts the list in place by typeSort: 1/2 name A-Z/Z-A ignoring case, 3/4 size
+     * ascending/descending, 5/6 time ascending/descending; any other code leaves the order as it
      * is.
      */
-    public static List<BackupModel> sortBackupList(List<BackupModel> list, int i) {
+    public static List<BackupModel> sortBackupList(List<BackupModel> list, int typeSort) {
 
-        switch (i) {
+        switch (typeSort) {
             /** sort by name A to Z */
             case 1:
                 Collections.sort(list, new Comparator<BackupModel>() {
@@ -244,9 +244,9 @@ public class Utils {
     /**
      * Same sort modes as sortBackupList, applied to restore entries by file name, size and time.
      */
-    public static List<RestoreModel> sortRestoreList(List<RestoreModel> list, int i) {
+    public static List<RestoreModel> sortRestoreList(List<RestoreModel> list, int typeSort) {
 
-        switch (i) {
+        switch (typeSort) {
             /** sort by name A to Z */
             case 1:
                 Collections.sort(list, new Comparator<RestoreModel>() {
